@@ -586,10 +586,18 @@ public void installApk() {
                 buildInfo.appVersion = "unknown";
             }
 
+            String codename = "";
+            for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+                try {
+                    if (field.getInt(null) == Build.VERSION.SDK_INT) codename = field.getName();
+                } catch (Exception ex) {
+                    // not a version constant
+                }
+            }
             String androidInfo = Build.MANUFACTURER
                     + " " + Build.MODEL
                     + " " + Build.VERSION.RELEASE
-                    + " " + Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
+                    + " " + codename;
 
             buildInfo.deviceInfo = androidInfo;
 
@@ -731,12 +739,14 @@ public void installApk() {
     }
 
     public class OnLoadingPeriodRUNNER extends JniRunner {
+        private RelativeLayout mRl;
+
         @Override
         public void run(final String data, final String value) {
             LayoutInflater inflater = LayoutInflater.from(AppActivity.getInstance());
-            RelativeLayout mRl = (RelativeLayout)inflater.inflate(R.layout.layout, null, false);
             Log.v("OnLoadingPeriodRUNNER","OnLoadingPeriodRUNNER: data" + data);
             if(data.equals("loading")) {
+                mRl = (RelativeLayout)inflater.inflate(R.layout.layout, null, false);
                 AppActivity.getInstance().mFrameLayout.addView(mRl);
             }else if(data.equals("cocos")){
                 Log.v("OnLoadingPeriodRUNNER","Close");
