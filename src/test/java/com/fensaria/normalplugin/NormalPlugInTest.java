@@ -57,6 +57,10 @@ public class NormalPlugInTest extends GameTestBase {
 
     @Test
     public void leaveGameInACallOrWithoutServiceFinishesElseGoesHome() {
+        NormalPlugIn.ActivityFinish(activity);
+        idle();
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
         NormalPlugIn.LeaveGame(activity, true);
         idle();
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
