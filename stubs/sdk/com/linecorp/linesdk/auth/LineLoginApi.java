@@ -35,11 +35,9 @@ public final class LineLoginApi {
         if (userId == null) {
             return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, new LineApiError("The sign-in screen returned no account."));
         }
-        String picture = intent.getStringExtra("picture");
-        String name = intent.getStringExtra("name");
-        store(loginContext, loginChannelId).edit()
-                .putString("id", userId).putString("name", name).putString("picture", picture).apply();
-        return new LineLoginResult(LineApiResponseCode.SUCCESS, new LineProfile(userId, name, picture == null ? null : Uri.parse(picture)), null);
+        store(loginContext, loginChannelId).edit().putString("id", userId)
+                .putString("name", intent.getStringExtra("name")).putString("picture", intent.getStringExtra("picture")).apply();
+        return new LineLoginResult(LineApiResponseCode.SUCCESS, getSignedInProfile(loginContext, loginChannelId), null);
     }
 
     /** The profile that the last sign-in of the channel kept on this device, or null. */
