@@ -24,6 +24,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.util.Pair;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,6 +46,7 @@ import com.zopim.android.sdk.model.VisitorInfo;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +64,7 @@ public class NativeHelper {
         return INSTANCE;
     }
 
-    @GuardedBy("this") private SparseArray<CppEventData> mCppEventDataMap = new SparseArray<>();
+    @GuardedBy("this") private List<Pair<Integer, CppEventData>> mCppEventDataMap = new ArrayList<>();
     private SparseArray<JniRunner> runners = new SparseArray<>();
 
     private NativeHelper() {
@@ -241,7 +243,7 @@ public void installApk() {
         CppEventData tmpData = new CppEventData();
         tmpData.Contruct(data, value);
 
-        mCppEventDataMap.put(event, tmpData);
+        mCppEventDataMap.add(new Pair<>(event, tmpData));
     }
 
     public synchronized void FirePendingThirdPartyCustomEvents() {
@@ -250,8 +252,8 @@ public void installApk() {
         }
 
         for (int i = 0; i < mCppEventDataMap.size(); i++) {
-            int evt = mCppEventDataMap.keyAt(i);
-            CppEventData tmpData = mCppEventDataMap.get(evt);
+            int evt = mCppEventDataMap.get(i).first;
+            CppEventData tmpData = mCppEventDataMap.get(i).second;
             CallFromCppEvent(evt, tmpData.data, tmpData.value);
         }
         mCppEventDataMap.clear();

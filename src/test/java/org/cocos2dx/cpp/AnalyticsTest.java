@@ -64,10 +64,12 @@ public class AnalyticsTest extends GameTestBase {
         installPlayServices();
         send(7, "level_up", "{\"level\":\"5\"}");
         send(8, "level_up", "{\"level\":\"5\"}");
+        send(7, "level_up", "{\"level\":\"6\"}");
         assertTrue(logged("FirebaseAnalytics", "logEvent").isEmpty());
         assertTrue(logged("AppsFlyer", "trackEvent").isEmpty());
         send(9, "", "42");
         assertEquals(1, logged("FirebaseAnalytics", "logEvent level_up {\"level\":\"5\"}").size());
+        assertEquals(1, logged("FirebaseAnalytics", "logEvent level_up {\"level\":\"6\"}").size());
         assertEquals(1, logged("AppsFlyer", "trackEvent level_up {\"level\":\"5\"}").size());
     }
 
