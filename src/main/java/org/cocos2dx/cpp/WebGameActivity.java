@@ -102,7 +102,7 @@ public class WebGameActivity extends Activity {
 	
 	/**
 	 * Hands extra_info and returncode (as a decimal string) to native code, then finishes the
-	 * page. Does nothing until onCreate has run at least once.
+	 * page. Does nothing before a page is created or after it is destroyed.
 	 */
 	public static void closeWeb(int returncode, String extra_info) {
 		if(m_GameActivity != null) {
@@ -254,6 +254,13 @@ public class WebGameActivity extends Activity {
 						finish();
 				     }
 				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+						closeWeb(Error, errorMsg);
+						finish();
+				     }
+				});
 				builder.create().show();
 			}
 			
@@ -285,10 +292,12 @@ public class WebGameActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Destroy webview
-		if(m_webview != null) {
+		// Destroy webview, unless a newer page already holds the static fields
+		if(m_GameActivity == this && m_webview != null) {
 			m_webview.stopLoading();
 			m_webview.destroy();
+			m_webview = null;
+			m_GameActivity = null;
 		}		
 	}
 	
