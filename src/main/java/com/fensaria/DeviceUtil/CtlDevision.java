@@ -76,7 +76,7 @@ public class CtlDevision {
 					temp.simSlot = (Integer) simSlot.get(slList.get(i));
 					temp.simId = (Long) simId.get(slList.get(i));
 					// The ICCID prefix decides the carrier; other prefixes leave type unset.
-					String imsi = sIMIccId.get(slList.get(i)).toString();
+					String imsi = (String) sIMIccId.get(slList.get(i));
                                               if (imsi == null) {
 
                                               } else if (imsi.startsWith("898600")||imsi.startsWith("898602")||imsi.startsWith("898607")){

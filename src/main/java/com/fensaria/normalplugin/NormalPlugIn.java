@@ -220,19 +220,14 @@ public class NormalPlugIn
 		for(int i = 0 ; i < sourceFile.size(); i++ )
 		{
 			
-			try{
-				InputStream is = new FileInputStream( sourceFile.get(i) );
+			try(InputStream is = new FileInputStream( sourceFile.get(i) )){
 				File targetFile = new File(Environment.getExternalStoragePublicDirectory("backup") + File.separator + activity.getPackageName() + File.separator + sourcename.get(i));
-				OutputStream os = new FileOutputStream(targetFile);
-			
-				for(int b; (b = is.read()) != -1; )
-				{
-					os.write(b);	
+				try(OutputStream os = new FileOutputStream(targetFile)){
+					for(int b; (b = is.read()) != -1; )
+					{
+						os.write(b);	
+					}
 				}
-			
-				is.close();
-			
-				os.close();	
 			}
 			catch(Exception e)
 			{
@@ -278,18 +273,15 @@ public class NormalPlugIn
 			if(!file.exists() )
 				return;
 			
-			InputStream is = new FileInputStream(file);
-			
-			File targetFile = new File( context.getFilesDir() + File.separator + fileName );
-			OutputStream os = new FileOutputStream(targetFile);
-			
-			for(int b; (b = is.read()) != -1; )
-			{
-				os.write(b);	
+			try(InputStream is = new FileInputStream(file)){
+				File targetFile = new File( context.getFilesDir() + File.separator + fileName );
+				try(OutputStream os = new FileOutputStream(targetFile)){
+					for(int b; (b = is.read()) != -1; )
+					{
+						os.write(b);	
+					}
+				}
 			}
-		
-			is.close();		
-			os.close();	
 		}
 		catch(Exception e)
 		{
@@ -328,16 +320,15 @@ public class NormalPlugIn
 			file = new File( Environment.getExternalStoragePublicDirectory("backup") + File.separator + context.getPackageName() + File.separator + fileName);
 			if(!isInsideDir(new File(Environment.getExternalStoragePublicDirectory("backup"), context.getPackageName()), file))
 				return null;
-			BufferedReader reader = 
-	        new BufferedReader( new FileReader (file));
+			try(BufferedReader reader = 
+	        new BufferedReader( new FileReader (file))){
 		    String         line = null;
 		
 		    while( ( line = reader.readLine() ) != null ) 
 		    {		    	
 		       s += line;       
 		    }
-		
-		    reader.close();		
+			}
 			
 		}
 		catch(Exception e)
@@ -513,7 +504,7 @@ public class NormalPlugIn
 		File flEmpty = new File(outFilename);
 		FileOutputStream dest = new FileOutputStream(flEmpty);
 		ZipOutputStream out = new ZipOutputStream(dest);
-		
+		try{
 		for (int i = 0;i < sourceFile.size(); i++ ) 
 		{
 			InputStream in = null;
@@ -525,6 +516,7 @@ public class NormalPlugIn
 			}
 			catch(Exception e){continue;}	
 
+			try{
 			int byteRead = 0;
 
 			ZipEntry ze = new ZipEntry(sourceFile.get(i).getName());
@@ -533,10 +525,13 @@ public class NormalPlugIn
 			{
 					out.write(byteRead);
 			}
-		
+			}finally{
 			in.close();				
+			}
 		}
+		}finally{
 		out.close();
+		}
 		return flEmpty;		
 	}
 	
@@ -798,7 +793,7 @@ public class NormalPlugIn
 			@Override
 			public void run()
 			{
-				if(mProgressDialog == null)
+				if(mProgressDialog == null || !mProgressDialog.isShowing())
 					mProgressDialog = new ProgressDialog(act);
 				
 				mProgressDialog.setIndeterminate(true);
@@ -820,7 +815,7 @@ public class NormalPlugIn
 			@Override
 			public void run()
 			{
-				if(mProgressDialog == null)
+				if(mProgressDialog == null || !mProgressDialog.isShowing())
 					mProgressDialog = new ProgressDialog(act);
 				
 				mProgressDialog.setIndeterminate(true);
@@ -861,6 +856,7 @@ public class NormalPlugIn
 	             new AlertDialog.Builder(act)
 	                     .setTitle(title)
 	                     .setMessage(context_str)
+	                     .setPositiveButton(BtnOK_Str, null)
 	                     .show();	            	
 	         }
 	     });
