@@ -254,13 +254,6 @@ public class WebGameActivity extends Activity {
 						finish();
 				     }
 				});
-				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-						@Override
-						public void onCancel(DialogInterface dialog) {
-						closeWeb(Error, errorMsg);
-						finish();
-				     }
-				});
 				builder.create().show();
 			}
 			
