@@ -42,7 +42,6 @@ public class LoginHelper {
 
     private CallbackManager mFacebookCallbackManager;
     private String mLineChannelId = "";
-    private String mLinePictureUrl = "";
     private String mGuestID = "";
     private LoginHelperCallback mCallback;
 
@@ -102,7 +101,6 @@ public class LoginHelper {
         switch (result.getResponseCode()) {
             case SUCCESS:
                 LineProfile profile = result.getLineProfile();
-                mLinePictureUrl = profile.getPictureUrl() == null ? "" : profile.getPictureUrl().toString();
                 mCallback.onSuccess(profile.getUserId(), profile.getDisplayName());
                 break;
             case CANCEL:
@@ -120,9 +118,6 @@ public class LoginHelper {
     }
 
     public String getPictureUrl(LOGIN_TYPE type) {
-        if (type == LOGIN_TYPE.LINE) {
-            return mLinePictureUrl;
-        }
         Profile profile = Profile.getCurrentProfile();
         Uri picture = type == LOGIN_TYPE.FACEBOOK && profile != null ? profile.getProfilePictureUri(200, 200) : null;
         return picture == null ? "" : picture.toString();
