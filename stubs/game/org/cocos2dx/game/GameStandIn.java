@@ -6,10 +6,7 @@
 // Run: mvn -q test -Dtest=GameStandIn -Devents=stubs/events.txt
 package org.cocos2dx.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import org.cocos2dx.cpp.GameTestBase;
 import org.cocos2dx.cpp.NativeHelper;
@@ -37,7 +34,7 @@ public class GameStandIn extends GameTestBase {
             }
             // Some replies come from a background thread through the main looper.
             for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(10);
             }
             printReplies();

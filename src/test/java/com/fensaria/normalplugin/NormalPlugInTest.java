@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
@@ -43,10 +42,6 @@ public class NormalPlugInTest extends GameTestBase {
 
     private TelephonyManager telephony() {
         return (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File saveFile(String name, String text) throws Exception {

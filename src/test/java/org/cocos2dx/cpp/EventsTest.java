@@ -123,7 +123,7 @@ public class EventsTest extends GameTestBase {
         assertTrue(web.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         WebView view = web.findViewById(R.id.wb_view);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "fhm://PurchaseResult?Result=OK");
-        send(0, "", "");
+        idle();
         assertEquals(Arrays.asList("101|QxpayResult|OK", "20||2"), replies());
         assertTrue(web.isFinishing());
     }
@@ -132,7 +132,7 @@ public class EventsTest extends GameTestBase {
     public void webViewBackAndSslErrorReply20() {
         WebGameActivity web = openWeb("https://pay.example/a");
         web.findViewById(R.id.btn_back).performClick();
-        send(0, "", "");
+        idle();
         assertTrue(web.isFinishing());
 
         web = openWeb("https://pay.example/b");
@@ -141,7 +141,7 @@ public class EventsTest extends GameTestBase {
         SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://pay.example/b");
         client.onReceivedSslError(view, null, error);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        send(0, "", "");
+        idle();
         assertEquals(Arrays.asList("20||0", "20|" + error + "|1"), replies());
         assertTrue(web.isFinishing());
     }
@@ -157,7 +157,7 @@ public class EventsTest extends GameTestBase {
         assertEquals(now + 2 * 3600_000L, alarm.triggerAtTime, 60_000L);
 
         alarm.operation.send();
-        send(0, "", "");
+        idle();
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("T", shadowOf(notification).getContentTitle());
@@ -165,7 +165,7 @@ public class EventsTest extends GameTestBase {
         assertEquals(R.drawable.ic_notification, notification.getSmallIcon().getResId());
 
         notification.contentIntent.send();
-        send(0, "", "");
+        idle();
         Intent launch = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(AlarmReceiver.getInstance().IsOpenFromAlarmReceiver());
@@ -186,7 +186,7 @@ public class EventsTest extends GameTestBase {
         assertEquals("A new version is ready.", shadowOf(notice).getMessage().toString());
         assertEquals("Notice", shadowOf(notice).getTitle().toString());
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        send(0, "", "");
+        idle();
         assertEquals(Arrays.asList("25|JTCE_ShowAlert|DownloadApk"), replies());
     }
 }

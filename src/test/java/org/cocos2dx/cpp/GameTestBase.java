@@ -46,6 +46,11 @@ public abstract class GameTestBase {
 
     protected void send(int event, String data, String value) {
         NativeHelper.getInstance().CallFromCppEvent(event, data, value);
+        idle();
+    }
+
+    /** Runs what is waiting on the main looper. */
+    protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -57,7 +62,7 @@ public abstract class GameTestBase {
     protected List<String> awaitReplies(int count) throws InterruptedException {
         for (int i = 0; i < 500 && replies().size() < count; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         return replies();
     }
@@ -66,7 +71,7 @@ public abstract class GameTestBase {
     protected Intent answerScreen(int resultCode, Intent data) {
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(screen.intent, resultCode, data);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return screen.intent;
     }
 
