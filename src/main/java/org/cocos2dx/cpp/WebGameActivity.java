@@ -32,8 +32,8 @@ public class WebGameActivity extends Activity {
 	private static final String TAG = "WebGameActivity";
 	private static final int REQUEST_FOR_RESULT_CODE = 10002;
 	
-	private enum ORIENTETATION{
-		LANSCAPE, PORTRAIT
+	private enum ORIENTATION{
+		LANDSCAPE, PORTRAIT
 	}
 	private enum PURCHASE_COMMAND {
 		PURCHASE_RESULT("PurchaseResult"),
@@ -55,7 +55,7 @@ public class WebGameActivity extends Activity {
 	 * Read only in onCreate, so openWeb must set it before the activity starts. It keeps its value
 	 * until the next openWeb call.
 	 */
-	private static ORIENTETATION activityOrientation = ORIENTETATION.LANSCAPE; 
+	private static ORIENTATION activityOrientation = ORIENTATION.LANDSCAPE; 
 	private static String m_ConnectUrl; 
 	private static int viewTag = 0;
 	private Button m_backButton = null;
@@ -79,9 +79,9 @@ public class WebGameActivity extends Activity {
 		Log.v("[OPEN_WEB]", url);
 		viewTag = tag;
 		if(type == 1)
-			activityOrientation = ORIENTETATION.PORTRAIT; 
+			activityOrientation = ORIENTATION.PORTRAIT; 
 		else
-			activityOrientation = ORIENTETATION.LANSCAPE;
+			activityOrientation = ORIENTATION.LANDSCAPE;
 		
 		if (m_activity != null){
             m_ConnectUrl = url;
@@ -107,7 +107,7 @@ public class WebGameActivity extends Activity {
 	public static void closeWeb(int returncode, String extra_info) {
 		if(m_GameActivity != null) {
 			synchronized(WebGameActivity.class){	
-				NativeHelper.getInstance().NotifyToCppEvent(20, extra_info, Integer.toString(returncode));
+				NativeHelper.getInstance().NotifyToCppEvent(NativeHelper.JniToCppEvent.JTCE_CloseWebViewRes, extra_info, Integer.toString(returncode));
 				m_GameActivity.finish();
 			}
 		}
@@ -118,7 +118,7 @@ public class WebGameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		m_GameActivity = this;
 		// Requested before super.onCreate and inflation so the first layout already uses portrait.
-		if(activityOrientation == ORIENTETATION.PORTRAIT) {
+		if(activityOrientation == ORIENTATION.PORTRAIT) {
 			m_GameActivity.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);			
 		}
 		super.onCreate(savedInstanceState);
@@ -126,7 +126,7 @@ public class WebGameActivity extends Activity {
 		View view = LayoutInflater.from(this).inflate(R.layout.layout_webview, null);
 		setContentView(view);	
 
-		m_backButton = (Button) findViewById(R.id.btn_back);
+		m_backButton = findViewById(R.id.btn_back);
 		m_backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -135,7 +135,7 @@ public class WebGameActivity extends Activity {
 			}
 		});
 		
-		m_webview = (WebView) findViewById(R.id.wb_view);
+		m_webview = findViewById(R.id.wb_view);
 		// Kept hidden until the first onPageFinished, so a blank or half-drawn page is never
 		// shown.
 		m_webview.setVisibility(View.INVISIBLE); 
@@ -148,7 +148,7 @@ public class WebGameActivity extends Activity {
 				// Kept for onActivityResult to deliver the picked file. It is cleared when no
 				// picker app exists, so a later result cannot reach a stale callback.
 				uploadMessage = filePathCallback;
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					Intent intent = fileChooserParams.createIntent();
 					try {
 						m_GameActivity.startActivityForResult(intent, CHOOSE_IMAGE_REQUEST_CODE);
@@ -158,7 +158,7 @@ public class WebGameActivity extends Activity {
 					}
 				}else{
 					Log.e("WebGameActivity - onShowFileChooser", "玩家上傳照片發生異常");
-					Log.e("WebGameActivity - onShowFileChooser", "玩家OS版本 = "+android.os.Build.VERSION.SDK_INT);
+					Log.e("WebGameActivity - onShowFileChooser", "玩家OS版本 = "+Build.VERSION.SDK_INT);
 					return false;
 				}
 				return true;
@@ -220,7 +220,7 @@ public class WebGameActivity extends Activity {
 				    	String host = uri.getHost();
 				    	if (PURCHASE_COMMAND.PURCHASE_RESULT.toString().equalsIgnoreCase(host)) {
 				    		String result = uri.getQueryParameter("Result");
-				    		NativeHelper.getInstance().NotifyToCppEvent(101, "QxpayResult", result);				    
+				    		NativeHelper.getInstance().NotifyToCppEvent(NativeHelper.JniToCppEvent.JTCE_PaymentResult, "QxpayResult", result);				    
 							closeWeb(FinishDeposit); 
 				    	}
 				    } else {
@@ -318,13 +318,11 @@ public class WebGameActivity extends Activity {
 				uploadMessage.onReceiveValue(results);
 				uploadMessage = null;
 			}
-		}else if(Build.VERSION.SDK_INT <= 19){
+		}else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 			if (requestCode == CHOOSE_IMAGE_REQUEST_CODE) {
 				if (mUploadMessage == null){
 					return;
 				}
-				if (mUploadMessage == null)
-					return;
 				Uri result = null;
 				if (resultCode == Activity.RESULT_OK && intent != null){
 					try {
