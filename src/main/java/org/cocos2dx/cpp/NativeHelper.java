@@ -64,7 +64,7 @@ public class NativeHelper {
         return INSTANCE;
     }
 
-    @GuardedBy("this") private List<Pair<Integer, CppEventData>> mCppEventDataMap = new ArrayList<>();
+    @GuardedBy("this") private List<Pair<Integer, CppEventData>> mPendingCppEvents = new ArrayList<>();
     private SparseArray<JniRunner> runners = new SparseArray<>();
 
     private NativeHelper() {
@@ -90,7 +90,7 @@ public class NativeHelper {
         runners.put(CppToJniEvent.CTJE_OpenZopimChat, new OpenZopimChatRUNNER());
         runners.put(CppToJniEvent.CTJE_ZopimSetUserInfo, new ZopimSetUserInfoRUNNER());
         runners.put(CppToJniEvent.CTJE_OnLoadingPeriod, new OnLoadingPeriodRUNNER());
-        runners.put(CppToJniEvent.CTJE_ClipboardCopy, new ClipbiardCopy());
+        runners.put(CppToJniEvent.CTJE_ClipboardCopy, new ClipboardCopyRUNNER());
         runners.put(CppToJniEvent.CTJE_OpenWebView, new OpenWebViewRUNNER());
         runners.put(CppToJniEvent.CTJE_SetDailyAlarm, new SetDailyAlarmRUNNER());
         runners.put(CppToJniEvent.CTJE_ShowAlert, new ShowAlertRUNNER());
@@ -108,10 +108,6 @@ public void installApk() {
         return;
     }
 
-    if (apkFile.exists() == false) {
-        return;
-    }
-
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -120,9 +116,8 @@ public void installApk() {
         Uri contentUri = FileProvider.getUriForFile(AppActivity.getInstance(), "com.cs.FHM99.fileProvider", apkFile);
         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 
-        List resInfoList = AppActivity.getInstance().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (Object aResInfoList : resInfoList) {
-            ResolveInfo resolveInfo = (ResolveInfo) aResInfoList;
+        List<ResolveInfo> resInfoList = AppActivity.getInstance().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             AppActivity.getInstance().grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -241,22 +236,22 @@ public void installApk() {
 
     private synchronized void addPendingThirdPartyCustomEvent(int event, String data, String value) {
         CppEventData tmpData = new CppEventData();
-        tmpData.Contruct(data, value);
+        tmpData.Construct(data, value);
 
-        mCppEventDataMap.add(new Pair<>(event, tmpData));
+        mPendingCppEvents.add(new Pair<>(event, tmpData));
     }
 
     public synchronized void FirePendingThirdPartyCustomEvents() {
-        if (mCppEventDataMap.size() < 1) {
+        if (mPendingCppEvents.size() < 1) {
             return;
         }
 
-        for (int i = 0; i < mCppEventDataMap.size(); i++) {
-            int evt = mCppEventDataMap.get(i).first;
-            CppEventData tmpData = mCppEventDataMap.get(i).second;
+        for (int i = 0; i < mPendingCppEvents.size(); i++) {
+            int evt = mPendingCppEvents.get(i).first;
+            CppEventData tmpData = mPendingCppEvents.get(i).second;
             CallFromCppEvent(evt, tmpData.data, tmpData.value);
         }
-        mCppEventDataMap.clear();
+        mPendingCppEvents.clear();
     }
 
     public boolean isNetworkConnected() {
@@ -341,7 +336,7 @@ public void installApk() {
         public class LoginResult {
             String id;
             String name;
-        };
+        }
 
         @Override
         public void run(final String data, String value) {
@@ -361,7 +356,7 @@ public void installApk() {
                     Log.v("LoginHelper", "VigorLoginRUNNER:run: unknown type. TYPE=" + data);
                     type = LoginHelper.LOGIN_TYPE.GUEST;
                     break;
-            };
+            }
 
             LoginHelper.getInstance().login(type, "", new LoginHelper.LoginHelperCallback() {
                 @Override
@@ -680,7 +675,7 @@ public void installApk() {
     public class GetuuidExceptionRUNNER extends JniRunner {
         @Override
         public void run(final String data, final String value) {
-            if (AppActivity.getInstance().getUUIDErrorString() != "") {
+            if (!AppActivity.getInstance().getUUIDErrorString().isEmpty()) {
                 NativeHelper.getInstance().NotifyToCppEvent(JniToCppEvent.JTCE_GetuuidErrorMsg, "GetUUIDErrorMsg", AppActivity.getInstance().getUUIDErrorString());
             }
         }
@@ -757,7 +752,7 @@ public void installApk() {
         }
     }
 
-    public class ClipbiardCopy extends JniRunner {
+    public class ClipboardCopyRUNNER extends JniRunner {
         @Override
         public void run(final String data, final String value) {
             ClipboardManager clipboard = (ClipboardManager)AppActivity.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -832,7 +827,7 @@ public void installApk() {
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .show();
 
-            TextView msgTxt = (TextView)alertDialog.findViewById(android.R.id.message);
+            TextView msgTxt = alertDialog.findViewById(android.R.id.message);
             msgTxt.setGravity(Gravity.CENTER);
 
             // Position the "Yes" button.
@@ -847,7 +842,7 @@ public void installApk() {
         public String data;
         public String value;
 
-        void Contruct(String data, String value) {
+        void Construct(String data, String value) {
             this.data = data;
             this.value = value;
         }
