@@ -21,23 +21,23 @@ public class CtlDevision {
 	 */
 	public static int getMtkCurrentSimCard(Context context){
 		// Stays -1 only when no SIM list is available.
-		int simCount = -1;
+		int currentSlot = -1;
 		List<SimInfo> siminfos = getMtkInsertSimInfo(context);
 		long currentSimId = getMtkMobileDataEnabled(context);
 		if(siminfos!=null){
 			// No break, so if several cards share the data SIM id, the last one wins.
 			for(int i=0;i<siminfos.size();i++){
 				if(siminfos.get(i).simId == currentSimId){
-					simCount = siminfos.get(i).simSlot;
+					currentSlot = siminfos.get(i).simSlot;
 				}
 			}
 			// No match (including an unset data SIM) falls back to the first card; the list is
 			// never empty here because an empty result comes back as null.
-			if(simCount==-1){
-				simCount = siminfos.get(0).simSlot;
+			if(currentSlot==-1){
+				currentSlot = siminfos.get(0).simSlot;
 			}
 		}
-		return simCount;
+		return currentSlot;
 	}	
 	/**
 	 * 获取mtk平台中设置联网的sim，未设置时返回-1
@@ -54,17 +54,17 @@ public class CtlDevision {
 		
 		Class<?> simInfo;
 		Method insertedSIMList = null;
-		Field simSlot = null;
-		Field simId =null;
-		Field sIMIccId = null;
+		Field simSlotField = null;
+		Field simIdField = null;
+		Field iccIdField = null;
 		List<SimInfo> simInfos = null;
 		try {
 			//获取到插入的sim卡信息，
 			simInfo = Class.forName("android.provider.Telephony$SIMInfo");
 			insertedSIMList = simInfo.getDeclaredMethod("getInsertedSIMList", Class.forName("android.content.Context"));
-			simSlot = simInfo.getDeclaredField("mSlot");
-			sIMIccId = simInfo.getDeclaredField("mICCId");
-			simId = simInfo.getDeclaredField("mSimId");
+			simSlotField = simInfo.getDeclaredField("mSlot");
+			iccIdField = simInfo.getDeclaredField("mICCId");
+			simIdField = simInfo.getDeclaredField("mSimId");
 			@SuppressWarnings("unchecked")
 			ArrayList<Object> slList = (ArrayList<Object>) insertedSIMList.invoke(simInfo,context);
 			if(slList!=null&&slList.size()>0){
@@ -73,19 +73,19 @@ public class CtlDevision {
 				    SimInfo temp = new SimInfo();
 					// Any failed cast or field read aborts the whole list and returns null, not
 					// just one card.
-					temp.simSlot = (Integer) simSlot.get(slList.get(i));
-					temp.simId = (Long) simId.get(slList.get(i));
+					temp.simSlot = (Integer) simSlotField.get(slList.get(i));
+					temp.simId = (Long) simIdField.get(slList.get(i));
 					// The ICCID prefix decides the carrier; other prefixes leave type unset.
-					String imsi = (String) sIMIccId.get(slList.get(i));
-                                              if (imsi == null) {
+					String iccId = (String) iccIdField.get(slList.get(i));
+                                              if (iccId == null) {
 
-                                              } else if (imsi.startsWith("898600")||imsi.startsWith("898602")||imsi.startsWith("898607")){
+                                              } else if (iccId.startsWith("898600")||iccId.startsWith("898602")||iccId.startsWith("898607")){
                                                         // 移动
                                                         temp.type = "CM";
-                                              } else if (imsi.startsWith("898601")){
+                                              } else if (iccId.startsWith("898601")){
                                                         // 联通
                                             		temp.type = "CU";
-                                              } else if (imsi.startsWith("898603")) {
+                                              } else if (iccId.startsWith("898603")) {
                                                         // 电信
                                             		temp.type = "CT";
                                               }
@@ -136,12 +136,12 @@ public class CtlDevision {
             Constructor<?> telConstructor = telephonyClass.getConstructor(Context.class);
             Object telephonyManager = telConstructor.newInstance(context);
             // The Gemini variant takes the SIM index, and pid is passed through unchanged.
-            Method getSmsId1 = telephonyClass.getDeclaredMethod("getSubscriberIdGemini", int.class);
+            Method getSubscriberId = telephonyClass.getDeclaredMethod("getSubscriberIdGemini", int.class);
             
-            if(!getSmsId1.isAccessible()){
-            	getSmsId1.setAccessible(true);
+            if(!getSubscriberId.isAccessible()){
+            	getSubscriberId.setAccessible(true);
             }
-            imsi = (String) getSmsId1.invoke(telephonyManager,pid);
+            imsi = (String) getSubscriberId.invoke(telephonyManager,pid);
             return imsi;
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,7 +151,7 @@ public class CtlDevision {
 	/**
 	 * SPREADTRUM 平台下 IMSI的读取
 	 */
-	public static String getSpredtrumImsi(Context context,int pid){
+	public static String getSpreadtrumImsi(Context context,int pid){
 		
 		String imsi = null;
 		String telephonyManagerClassName = "android.telephony.TelephonyManager";
@@ -162,12 +162,12 @@ public class CtlDevision {
             // Relies on a (Context, int) constructor that binds the manager to one phone id.
             Constructor<?> telConstructor = telephonyClass.getConstructor(Context.class,int.class);
             Object telephonyManager = telConstructor.newInstance(context,pid); 
-            Method getSmsId1 = telephonyClass.getDeclaredMethod("getSubscriberId");
+            Method getSubscriberId = telephonyClass.getDeclaredMethod("getSubscriberId");
             
-            if(!getSmsId1.isAccessible()){
-            	getSmsId1.setAccessible(true);
+            if(!getSubscriberId.isAccessible()){
+            	getSubscriberId.setAccessible(true);
             }
-            imsi = (String) getSmsId1.invoke(telephonyManager);
+            imsi = (String) getSubscriberId.invoke(telephonyManager);
             return imsi;
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,10 +185,10 @@ public class CtlDevision {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getMethod sees only public methods, looked up on the service's runtime class.
-            Method getSmsId1 = telephonyManager.getClass().getMethod("getDefaultDataPhoneId",Context.class);
+            Method getDefaultDataPhoneId = telephonyManager.getClass().getMethod("getDefaultDataPhoneId",Context.class);
             
             // Any failure, including a non-Integer result, leaves -1.
-            phoneId = (Integer) getSmsId1.invoke(telephonyManager,context);
+            phoneId = (Integer) getDefaultDataPhoneId.invoke(telephonyManager,context);
             return phoneId;
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,11 +200,11 @@ public class CtlDevision {
 	 * 用于获取手机默认卡的方法，不分平台，直接采用此方式，获取默认卡的IMSI（只作识别不作运用）
 	 */
 	public static String getDefaultImsi(Context context){
-		String strImei = "";
+		String imsi = "";
 		TelephonyManager tm = (TelephonyManager) context.getSystemService (Context.TELEPHONY_SERVICE );
 		// Can be null when no SIM is available; a SecurityException is not caught here.
-		strImei = tm.getSubscriberId ();
-		return strImei;
+		imsi = tm.getSubscriberId ();
+		return imsi;
 	}
 
 }

@@ -10,24 +10,24 @@ public class DeviceInfo {
 	static final String msfProperHardware = "ro.hardware";
 
 	public static String getGsmVersionRilImpl() {
-		return getSystemPropertie(msfProperGsmVersionRilImpl);
+		return getSystemProperty(msfProperGsmVersionRilImpl);
 	}
 
 	static final String msfInfoUnknown = "unknown";
 
-	private static String getSystemPropertie(String key) {
+	private static String getSystemProperty(String key) {
 		// Java system properties win; the Android SystemProperties lookup runs only when this is
 		// null.
-		String getedvalue = System.getProperty(key);
+		String value = System.getProperty(key);
 
-		if (null == getedvalue) {
+		if (null == value) {
 			Exception e = null;
 			try {
-				Class spClazz = Class.forName("android.os.SystemProperties");
-				Method getMethod = spClazz.getDeclaredMethod("get", new Class[] { String.class });
-				getedvalue = (String) getMethod.invoke(spClazz, new Object[] { key });
-				if (null == getedvalue)
-					getedvalue = msfInfoUnknown;
+				Class<?> spClazz = Class.forName("android.os.SystemProperties");
+				Method getMethod = spClazz.getDeclaredMethod("get", String.class);
+				value = (String) getMethod.invoke(spClazz, key);
+				if (null == value)
+					value = msfInfoUnknown;
 			} catch (Exception ex) {
 				e = ex;
 			}
@@ -37,15 +37,15 @@ public class DeviceInfo {
 				e.printStackTrace();
 		}
 
-		return getedvalue;
+		return value;
 	}
 
 	public static String getBuildDateTime() {
-		return getSystemPropertie("ro.build.date");
+		return getSystemProperty("ro.build.date");
 	}
 
 	public static String getHardwareName() {
-		return getSystemPropertie(msfProperHardware);
+		return getSystemProperty(msfProperHardware);
 	}
 
 	public static long getDeviceRunTotalSeconds() {
@@ -58,10 +58,10 @@ public class DeviceInfo {
 	}
 
 	public static String getPlatform() {
-		String dateOfVer = getGsmVersionRilImpl();
-		String dateOfHardware = getHardwareName();
+		String rilImpl = getGsmVersionRilImpl();
+		String hardware = getHardwareName();
 
 		// 硬件名与 RIL 实现合并为平台信息
-		return dateOfHardware + "|" + dateOfVer;
+		return hardware + "|" + rilImpl;
 	}
 }

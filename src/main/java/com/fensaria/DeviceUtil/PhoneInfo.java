@@ -44,7 +44,7 @@ public class PhoneInfo {
 			return CtlDevision.getMtkImsi(context, CtlDevision.getMtkCurrentSimCard(context));
 		}
 		if ("zhanxun".equals(platform)) {
-			return CtlDevision.getSpredtrumImsi(context, CtlDevision.getSpreadtrumPhoneId(context));
+			return CtlDevision.getSpreadtrumImsi(context, CtlDevision.getSpreadtrumPhoneId(context));
 		}
 		return CtlDevision.getDefaultImsi(context);
 	}
