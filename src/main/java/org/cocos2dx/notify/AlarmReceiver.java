@@ -29,9 +29,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if( intent.getAction().equals("FHMNotic")){
-            Class cls = AppActivity.class;
-            LocalData ed = new LocalData(context);
-            NotificationScheduler.showNotification(context,cls, ed.get_title(), ed.get_content() );
+            LocalData localData = new LocalData(context);
+            NotificationScheduler.showNotification(context, AppActivity.class, localData.get_title(), localData.get_content() );
         }else if(intent.getAction().equals("FHMClickDailyAlarm")) {
             String packageName = context.getPackageName();
             final Intent notifyIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);

@@ -20,10 +20,10 @@ public class LocalData {
     private static final String content = "content";
 
     //Const
-    private static final int hh = 14;
-    private static final int mm = 5;
-    private static final String Title ="";
-    private static final String Content = "";
+    private static final int DEFAULT_HOUR = 14;
+    private static final int DEFAULT_MIN = 5;
+    private static final String DEFAULT_TITLE = "";
+    private static final String DEFAULT_CONTENT = "";
 
     public LocalData(Context context) {
         this.appSharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
@@ -39,34 +39,34 @@ public class LocalData {
     }
 
     public int get_hour(){
-        return appSharedPrefs.getInt(hour, hh);
+        return appSharedPrefs.getInt(hour, DEFAULT_HOUR);
     }
-    public void set_hour(int hhhh){
-        prefsEditor.putInt(hour, hhhh);
+    public void set_hour(int _hour){
+        prefsEditor.putInt(hour, _hour);
         prefsEditor.commit();
     }
     public int get_min(){
-        return appSharedPrefs.getInt(min, mm);
+        return appSharedPrefs.getInt(min, DEFAULT_MIN);
     }
-    public void set_min(int mmm){
-        prefsEditor.putInt(min, mmm);
+    public void set_min(int _min){
+        prefsEditor.putInt(min, _min);
         prefsEditor.commit();
     }
 
 
     public String get_title(){
-        return appSharedPrefs.getString(title, 	Title);
+        return appSharedPrefs.getString(title, DEFAULT_TITLE);
     }
-    public void set_title(String t){
-        prefsEditor.putString(title, t);
+    public void set_title(String _title){
+        prefsEditor.putString(title, _title);
         prefsEditor.commit();
     }
 
     public String get_content(){
-        return appSharedPrefs.getString(content, 	Content);
+        return appSharedPrefs.getString(content, DEFAULT_CONTENT);
     }
-    public void set_content(String c){
-        prefsEditor.putString(content, c);
+    public void set_content(String _content){
+        prefsEditor.putString(content, _content);
         prefsEditor.commit();
     }
 

@@ -41,11 +41,11 @@ public class NotificationScheduler {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
 
-        Intent intent1 = new Intent(context, cls);
-        intent1.setAction("FHMNotic");
+        Intent intent = new Intent(context, cls);
+        intent.setAction("FHMNotic");
         // With a fixed request code and FLAG_UPDATE_CURRENT, a later call updates the same pending
         // broadcast instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP fires at wall-clock time and wakes the device; set() may be deferred by the
         // system.
@@ -62,9 +62,9 @@ public class NotificationScheduler {
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
 
-        Intent intent1 = new Intent(context, cls);
-        intent1.setAction("FHMNotic");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context, cls);
+        intent.setAction("FHMNotic");
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
         pendingIntent.cancel();
@@ -75,7 +75,7 @@ public class NotificationScheduler {
         // A fixed id means each new reminder replaces the previous one in the shade.
         final int NOTIFY_ID = DAILY_REMINDER_REQUEST_CODE; // ID of notification
         String id = "default";
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
       // A tap goes through AlarmReceiver instead of opening an activity directly, so the receiver
       // can record that the launch came from the notification.
@@ -88,11 +88,10 @@ public class NotificationScheduler {
                 .setContentTitle(title)
                 .setContentText(content)
                 .setAutoCancel(true)
-                .setSound(notification)
+                .setSound(soundUri)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentIntent(pendingIntent);
 
-        mBuilder.build();
 
 
         NotificationManager notificationManager = (NotificationManager)
