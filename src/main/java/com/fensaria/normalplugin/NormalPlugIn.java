@@ -73,7 +73,7 @@ public class NormalPlugIn
 		        if(PhoneInfo.isPhoneCalling(activity) || PhoneInfo.isPhoneServiceOutOf(activity))
 		        {		        	
 		        	try{
-		        		activity.getClass().getMethod( "showLeaveGameDialog_ForBail", new Class[]{} ).invoke( activity, new Object[]{} );
+		        		activity.getClass().getMethod("showLeaveGameDialog_ForBail").invoke(activity);
 		        	}
 		        	catch(Exception e)
 		        	{
@@ -99,7 +99,7 @@ public class NormalPlugIn
 				{
 					try
 					{
-						activity.getClass().getMethod( "callme", new Class[]{} ).invoke( activity, new Object[]{} );
+						activity.getClass().getMethod("callme").invoke(activity);
 					}
 					catch(Exception e)
 					{
@@ -125,7 +125,7 @@ public class NormalPlugIn
                 {
 
                     try{
-                        activity.getClass().getMethod( "showLeaveGameDialog_ForBail", new Class[]{} ).invoke( activity, new Object[]{} );
+                        activity.getClass().getMethod("showLeaveGameDialog_ForBail").invoke(activity);
                     }
                     catch(Exception e)
                     {
@@ -151,7 +151,7 @@ public class NormalPlugIn
 				{
 					try
 					{
-						activity.getClass().getMethod( "callme", new Class[]{} ).invoke( activity, new Object[]{} );
+						activity.getClass().getMethod("callme").invoke(activity);
 					}
 					catch(Exception e)
 					{
@@ -181,9 +181,7 @@ public class NormalPlugIn
 			return; 
 		}
 			
-		File file = null;
-		
-		file = Environment.getExternalStoragePublicDirectory("backup");	
+		File file = Environment.getExternalStoragePublicDirectory("backup");	
 		if(!file.exists() )
 			file.mkdir();
 				
@@ -248,10 +246,7 @@ public class NormalPlugIn
 		}
 		
 		
-		File file = null;
-		
-		
-		file = Environment.getExternalStoragePublicDirectory("backup");
+		File file = Environment.getExternalStoragePublicDirectory("backup");
 		if(!file.exists() )
 		{			
 			return;
@@ -299,10 +294,7 @@ public class NormalPlugIn
 		}
 		
 		
-		File file = null;
-		
-		
-		file = Environment.getExternalStoragePublicDirectory("backup");
+		File file = Environment.getExternalStoragePublicDirectory("backup");
 		if(!file.exists() )
 		{			
 			return null;
@@ -406,7 +398,7 @@ public class NormalPlugIn
 			"請留下您寶貴的建議及意見\n\n\n\n\n以下信息有助確認您的問題，建議保留\nApp:開心捕魚(versionCode:" + vc +"  VersionName: " +vn +")"
 			+"\n" 	+"OS Version:"+Build.VERSION.RELEASE 
 			+"\n"	+"Device:" + getDeviceName()
-			+"\n"	+"UID:"+ UID.toString()									
+			+"\n"	+"UID:"+ UID									
 			+"\n"	+ server);
 		}
 		else
@@ -416,7 +408,7 @@ public class NormalPlugIn
 			"请留下您宝贵的建议及意见\n\n\n\n\n以下信息有助确认您的问题，建议保留\nApp:开心补鱼(versionCode:" + vc +"  VersionName: " +vn +")"
 				+"\n" 	+"OS Version:"+Build.VERSION.RELEASE 
 				+"\n"	+"Device:" + getDeviceName()
-				+"\n"	+"UID:"+ UID.toString()									
+				+"\n"	+"UID:"+ UID									
 				+"\n"	+ server);
 		}
 
@@ -501,8 +493,8 @@ public class NormalPlugIn
 	public static File CompZip(ArrayList<File> sourceFile, String outFilename) throws IOException
 	{
 		
-		File flEmpty = new File(outFilename);
-		FileOutputStream dest = new FileOutputStream(flEmpty);
+		File zipFile = new File(outFilename);
+		FileOutputStream dest = new FileOutputStream(zipFile);
 		ZipOutputStream out = new ZipOutputStream(dest);
 		try{
 		for (int i = 0;i < sourceFile.size(); i++ ) 
@@ -532,7 +524,7 @@ public class NormalPlugIn
 		}finally{
 		out.close();
 		}
-		return flEmpty;		
+		return zipFile;		
 	}
 	
 	private static boolean isInsideDir(File dir, File file) throws IOException
@@ -652,8 +644,6 @@ public class NormalPlugIn
 			
 			final Intent intent = new Intent(Intent.ACTION_SEND);		
 		
-		ArrayList<File> sourceFile = new ArrayList<File>();
-
 		int vc = -1;
 		try
 		{
@@ -677,10 +667,6 @@ public class NormalPlugIn
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@feedback.example"});
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, context_str + "\n" + sendTo);
-
-		if (isExtStorageWritable() && isExtStorageReadable())
-		{
-		}
 
 		intent.setType("application/zip");
 
@@ -757,7 +743,7 @@ public class NormalPlugIn
 				context_str + vc + "  VersionName: " + vn +")\n"
 				+"OS Version:" + Build.VERSION.RELEASE + "\n"
 				+"Device:" + getDeviceName() + "\n"
-				+"UID:" + UID.toString() + "\n"
+				+"UID:" + UID + "\n"
 				+ sendTo
 		);
 
@@ -880,8 +866,7 @@ public class NormalPlugIn
 	
 	public static int GetCN_SimServiceType(Activity activity)
 	{
-		int simCardType = -1;
-		simCardType = PhoneInfo.getOperator(activity);
+		int simCardType = PhoneInfo.getOperator(activity);
 		Log.v("mylog", "simCardType = " + simCardType);
 		return simCardType;
 	}
